@@ -152,7 +152,6 @@ public class SplashScreenActivity extends PushRegisterActivity {
 				}
 				apiMinCompatibleVersion = arg0.get("min_version_require_app")
 						.getAsInt();
-				apiMinCompatibleVersion = 1;
 				decideUpdate();
 			}
 
