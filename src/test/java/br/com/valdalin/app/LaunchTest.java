@@ -25,7 +25,7 @@ public class LaunchTest extends ApiStubTest {
 	public void upToDateAppOpensStartScreenAndRegistersForPush() throws Exception {
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		assertEquals(StartActivity.class.getName(), launchedFrom(splash).getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		await("the splash to close", splash::isFinishing);
 		await("a registration id", () -> stub.data().getAsJsonArray("push_ids").size() == 1);
 		assertTrue(stub.data().getAsJsonArray("push_ids").get(0).getAsJsonObject()
 				.get("registration_id").getAsString().startsWith("device-"));
