@@ -172,7 +172,7 @@ public class WasherApiStub {
 			return new Answer(200, carwash);
 		}
 		if (request.matches("GET /api/carwash/\\d+/hours/")) {
-			JsonObject carwash = byId("carwashes", request.split("/")[3]);
+			JsonObject carwash = byId(data.getAsJsonArray("carwashes"), request.split("/")[3]);
 			if (carwash == null) {
 				throw fail(404, "msg", "Lava-Jato não encontrado.");
 			}
@@ -212,8 +212,9 @@ public class WasherApiStub {
 		return kept;
 	}
 
-	private JsonObject byId(String list, String id) {
-		for (JsonElement item : data.getAsJsonArray(list)) {
+	/** The item of the list with this id, or null. */
+	private static JsonObject byId(JsonArray list, String id) {
+		for (JsonElement item : list) {
 			if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
 				return item.getAsJsonObject();
 			}
@@ -225,7 +226,7 @@ public class WasherApiStub {
 		for (JsonElement account : data.getAsJsonArray("accounts")) {
 			JsonObject a = account.getAsJsonObject();
 			if (a.get("token").getAsString().equals(token) && a.has("carwash")) {
-				return byId("carwashes", a.get("carwash").getAsString());
+				return byId(data.getAsJsonArray("carwashes"), a.get("carwash").getAsString());
 			}
 		}
 		throw fail(status, key, "Token inválido.");
@@ -258,12 +259,7 @@ public class WasherApiStub {
 			throw fail(400, "msg", "Chave da API ausente.");
 		}
 		JsonObject carwash = carwashOf(params.get("token"), 400, "msg");
-		JsonObject service = null;
-		for (JsonElement s : carwash.getAsJsonArray("carwash_services")) {
-			if (s.getAsJsonObject().get("id").getAsString().equals(params.get("service_id"))) {
-				service = s.getAsJsonObject();
-			}
-		}
+		JsonObject service = byId(carwash.getAsJsonArray("carwash_services"), params.get("service_id"));
 		if (service == null) {
 			throw fail(400, "msg", "Serviço não encontrado.");
 		}
@@ -296,15 +292,13 @@ public class WasherApiStub {
 		for (String key : new String[] { "id", "name", "date", "hour", "status" }) {
 			view.add(key, wash.get(key));
 		}
-		for (JsonElement s : carwash.getAsJsonArray("carwash_services")) {
-			JsonObject service = s.getAsJsonObject();
-			if (service.get("id").equals(wash.get("service_id"))) {
-				List<String> names = new ArrayList<String>();
-				for (JsonElement type : service.getAsJsonArray("services_type")) {
-					names.add(type.getAsJsonObject().get("name").getAsString());
-				}
-				view.addProperty("service", service.get("cars_type").getAsString() + ": " + String.join(", ", names));
+		JsonObject service = byId(carwash.getAsJsonArray("carwash_services"), wash.get("service_id").getAsString());
+		if (service != null) {
+			List<String> names = new ArrayList<String>();
+			for (JsonElement type : service.getAsJsonArray("services_type")) {
+				names.add(type.getAsJsonObject().get("name").getAsString());
 			}
+			view.addProperty("service", service.get("cars_type").getAsString() + ": " + String.join(", ", names));
 		}
 		return view;
 	}
