@@ -16,7 +16,8 @@ import br.com.valdalin.app.fragments.SchedulingFragment;
 
 /**
  * The car wash's screens: 1 scheduling, 2 confirmed washes, 3 waiting washes, listed beside the
- * container that shows the chosen one. The "startSection" extra picks the section it opens on.
+ * container that shows the chosen one. The "startSection" extra picks the section it opens on;
+ * a restored activity keeps the screen that its container had.
  */
 public class MainActivity extends FragmentActivity {
 
@@ -24,10 +25,12 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Set before super.onCreate, where the sections of a restored activity attach and set
+		// their title.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-		setContentView(R.layout.activity_main);
 		sectionTitles = getResources().getStringArray(R.array.navigation_drawer_section_titles_logged);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
 		ListView navigation = (ListView) findViewById(R.id.navigation_drawer);
 		navigation.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, sectionTitles));
@@ -37,7 +40,9 @@ public class MainActivity extends FragmentActivity {
 				onNavigationDrawerItemSelected(position);
 			}
 		});
-		onNavigationDrawerItemSelected(getIntent().getIntExtra("startSection", 1) - 1);
+		if (savedInstanceState == null) {
+			onNavigationDrawerItemSelected(getIntent().getIntExtra("startSection", 1) - 1);
+		}
 	}
 
 	/**

@@ -18,6 +18,11 @@ import android.widget.TextView;
 import br.com.valdalin.api.UserSharedPreferences;
 import br.com.valdalin.app.carwash.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -75,6 +80,28 @@ public class LoginTest extends ApiStubTest {
 		await("the error", () -> passwordError() != null);
 		assertEquals("Sua conta não é de um Lava-Jato", passwordError().toString());
 		assertNull(new UserSharedPreferences(auth.get()).getToken());
+	}
+
+	@Test
+	public void errorPageInsteadOfJsonOnlyHidesTheProgress() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = "<html><body>Erro interno</body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/html");
+			exchange.sendResponseHeaders(500, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("washer.api.url", "http://localhost:" + server.getAddress().getPort());
+		try {
+			logInWith("lavajato@exemplo.com", "lavar123");
+			await("the failure", () -> auth.get().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		} finally {
+			server.stop(0);
+		}
+		assertNull(passwordError());
+		assertFalse(auth.get().isFinishing());
 	}
 
 	@Test

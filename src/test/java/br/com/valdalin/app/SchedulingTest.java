@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,8 +65,8 @@ public class SchedulingTest extends ApiStubTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Picks tomorrow in the date dialog and waits for its free hours; gives the date. */
-	private String pickTomorrow() throws InterruptedException {
+	/** Opens the date dialog and sets tomorrow in it; gives the dialog. */
+	private DatePickerDialog dateDialogOnTomorrow() {
 		main.findViewById(R.id.form_date_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DatePickerDialog dialog = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager()
@@ -72,9 +74,16 @@ public class SchedulingTest extends ApiStubTest {
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
 		dialog.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		return dialog;
+	}
+
+	/** Picks tomorrow in the date dialog and waits for its free hours; gives the date. */
+	private String pickTomorrow() throws InterruptedException {
+		DatePickerDialog dialog = dateDialogOnTomorrow();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("the free hours", () -> spinner(R.id.form_hour).isEnabled());
-		return String.format("%1$td/%1$tm/%1$tY", tomorrow);
+		DatePicker picker = dialog.getDatePicker();
+		return String.format("%02d/%02d/%d", picker.getDayOfMonth(), picker.getMonth() + 1, picker.getYear());
 	}
 
 	/** Fills the form for a booking tomorrow at this hour; gives the date. */
@@ -158,7 +167,7 @@ public class SchedulingTest extends ApiStubTest {
 	}
 
 	@Test
-	public void pastDateIsRefusedWithTheApiMessage() throws Exception {
+	public void refusedOrUnreachableHoursLeaveTheHourListClosed() throws Exception {
 		openScheduling("token-lavajato");
 		main.findViewById(R.id.form_date).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -169,6 +178,20 @@ public class SchedulingTest extends ApiStubTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("the refusal", () -> "A data já passou.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(spinner(R.id.form_hour).isEnabled());
+		stub.stop();
+		dateDialogOnTomorrow().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await("the failure", () -> field(R.id.form_date).getCurrentTextColor() == main.getResources().getColor(R.color.alizarin));
+		assertFalse(spinner(R.id.form_hour).isEnabled());
+	}
+
+	@Test
+	public void hoursThatArriveAfterLeavingTheScreenAreDropped() throws Exception {
+		openScheduling("token-lavajato");
+		DatePickerDialog dialog = dateDialogOnTomorrow();
+		dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+		((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(null, 1, 1);
+		main.getSupportFragmentManager().executePendingTransactions();
+		await("the confirmed washes", () -> ((ListView) main.findViewById(R.id.list)).getCount() == 2);
 	}
 
 	@Test
@@ -187,10 +210,12 @@ public class SchedulingTest extends ApiStubTest {
 	@Test
 	public void bookingSummaryShowsItsValuesAndLeadsToConfirmedWashes() {
 		logIn("token-lavajato");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, SchedulingSuccessFragment
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().getSupportFragmentManager().beginTransaction().replace(R.id.container, SchedulingSuccessFragment
 				.newInstance("Lava Jato Brilho", "Carro Pequeno", "R$ 30,00 - Lavagem simples", "20/01/2027", "09:00"))
 				.commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		main = controller.recreate().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Empresa: Lava Jato Brilho\nTipo veículo: Carro Pequeno\nServiço: R$ 30,00 - Lavagem simples"
 				+ "\nData: 20/01/2027\nHora: 09:00", ((TextView) main.findViewById(R.id.details)).getText().toString());

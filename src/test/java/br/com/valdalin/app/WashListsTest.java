@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WashListsTest extends ApiStubTest {
 
@@ -69,12 +70,15 @@ public class WashListsTest extends ApiStubTest {
 	}
 
 	@Test
-	public void navigationListOpensEachSection() {
-		MainActivity main = openSection("token-lavajato", 1);
-		ListView navigation = (ListView) main.findViewById(R.id.navigation_drawer);
+	public void navigationListOpensEachSectionAndARotationKeepsIt() {
+		logIn("token-lavajato");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView navigation = (ListView) controller.get().findViewById(R.id.navigation_drawer);
 		navigation.performItemClick(null, 2, 2);
 		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = controller.recreate().get();
 		assertEquals("Lavagens aguardando", main.getActionBar().getTitle().toString());
+		navigation = (ListView) main.findViewById(R.id.navigation_drawer);
 		navigation.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Agendar lavagem", main.getActionBar().getTitle().toString());

@@ -55,7 +55,12 @@ public class LoginAuthFragment extends Fragment {
         public void onFailure(RetrofitError error) {
             progressBar.setVisibility(View.GONE);
             if (error != null) {
-                JsonObject body = (JsonObject) error.getBodyAs(JsonObject.class);
+                JsonObject body = null;
+                try {
+                    body = (JsonObject) error.getBodyAs(JsonObject.class);
+                } catch (RuntimeException e) {
+                    // A body that is not a JSON object, such as an HTML error page.
+                }
                 if (body != null && body.has("non_field_errors")) {
                     passwordEditText.setError("E-mail ou password inválidos");
                 }

@@ -240,14 +240,19 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 					dateEditText.setText(date);
 					dateEditText.setTextColor(getResources().getColor(R.color.black));
 					
-					WasherApiClient.getClient().getHours(carWash.getId()+"", date, new Callback<JsonObject>() {
+					CancelableCallback<JsonObject> hoursCallback = new CancelableCallback<JsonObject>(new Callback<JsonObject>() {
 						@Override
 						public void failure(RetrofitError error) {
-							// Cleared so another date can be picked after an error. This expects
-							// the error body to be a JSON object with a "msg" field.
+							// Cleared so another date can be picked after an error. The "msg" of
+							// the error body is shown when the body is a JSON object that has one.
 							dateListenerFired = false;
-							JsonObject jsonObject = (JsonObject) error.getBodyAs(JsonObject.class);
-							Toast.makeText(getActivity(), jsonObject.get("msg").getAsString(), Toast.LENGTH_LONG).show();;
+							JsonObject jsonObject = null;
+							try {
+								jsonObject = (JsonObject) error.getBodyAs(JsonObject.class);
+							} catch (RuntimeException e) {
+							}
+							if (jsonObject != null && jsonObject.has("msg"))
+								Toast.makeText(getActivity(), jsonObject.get("msg").getAsString(), Toast.LENGTH_LONG).show();;
 							dateEditText.setTextColor(getResources().getColor(R.color.alizarin));
 							hourSpinner.setAdapter(new ArrayAdapter(getActivity(),
 									android.R.layout.simple_spinner_dropdown_item, 
@@ -268,7 +273,8 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 								Date dt = sdf.parse(date);
 								Calendar scheduling = Calendar.getInstance();
 								scheduling.setTime(dt);
-								if (today.get(Calendar.DAY_OF_YEAR) == scheduling.get(Calendar.DAY_OF_YEAR))
+								if (today.get(Calendar.YEAR) == scheduling.get(Calendar.YEAR)
+										&& today.get(Calendar.DAY_OF_YEAR) == scheduling.get(Calendar.DAY_OF_YEAR))
 									todayScheduling = true;
 							} catch (ParseException e) {
 								e.printStackTrace();
@@ -301,6 +307,10 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 							}
 						}
 					});
+					// Registered before the call, so hours that come back after the screen has
+					// closed are dropped.
+					addCancelableCallback(hoursCallback);
+					WasherApiClient.getClient().getHours(carWash.getId()+"", date, hoursCallback);
 				}
 			}
 		};

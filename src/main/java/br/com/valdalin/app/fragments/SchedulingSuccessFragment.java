@@ -31,11 +31,15 @@ public class SchedulingSuccessFragment extends Fragment {
 			String carWashName, String vehicleType, 
 			String serviceName, String date, String hour) {
 		SchedulingSuccessFragment fragment = new SchedulingSuccessFragment();
-		fragment.hour = hour;
-		fragment.date = date;
-		fragment.vehicleType = vehicleType;
-		fragment.carWashName = carWashName;
-		fragment.serviceName = serviceName;
+		// The values travel in the arguments, which a fragment rebuilt after a rotation or a
+		// restore gets back.
+		Bundle args = new Bundle();
+		args.putString("hour", hour);
+		args.putString("date", date);
+		args.putString("vehicleType", vehicleType);
+		args.putString("carWashName", carWashName);
+		args.putString("serviceName", serviceName);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -48,6 +52,12 @@ public class SchedulingSuccessFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_scheduling_success,
 				container, false);
 		TextView details = (TextView) rootView.findViewById(R.id.details);
+		Bundle args = getArguments();
+		hour = args.getString("hour");
+		date = args.getString("date");
+		vehicleType = args.getString("vehicleType");
+		carWashName = args.getString("carWashName");
+		serviceName = args.getString("serviceName");
 		String detailsText = "Empresa: "+carWashName
 				+ "\nTipo veículo: "+vehicleType
 				+ "\nServiço: "+serviceName
