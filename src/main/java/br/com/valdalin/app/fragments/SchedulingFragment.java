@@ -64,7 +64,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 	private static final String ARG_SECTION_NUMBER = "section_number";
 	private ImageView imageView;
 	private TextView nameTextView;
-	private TextView nameEditText;
+	private EditText emailEditText;
 	private EditText formNameEditText;
 	private EditText formPhoneEditText;
 	private EditText streetEditText;
@@ -117,7 +117,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 				container, false);
 		imageView = (ImageView) rootView.findViewById(R.id.image);
 		nameTextView = (TextView) rootView.findViewById(R.id.name);
-		nameEditText = (TextView) rootView.findViewById(R.id.form_mail);
+		emailEditText = (EditText) rootView.findViewById(R.id.form_mail);
 		formNameEditText = (EditText) rootView.findViewById(R.id.form_name);
 		formPhoneEditText = (EditText) rootView.findViewById(R.id.form_phone);
 		streetEditText = (EditText) rootView.findViewById(R.id.form_street);
@@ -139,7 +139,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 		
 		// Clears every field because loadScheduling runs again from "Agendar outro" on the success
 		// dialog, and the next booking must start empty.
-		nameEditText.setText("");;
+		emailEditText.setText("");;
 		formNameEditText.setText("");;
 		formPhoneEditText.setText("");;
 		streetEditText.setText("");;
@@ -191,7 +191,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 					for (CarwashParsedService carwashParsedService : parsedServices) {
 						if (carwashParsedService.getCarTypeName().equals(selectedCarType)) {
 							// This "price - service type" label is the only link back to the
-							// service. getServiceId rebuilds the same string to match it, so both
+							// service. getService rebuilds the same string to match it, so both
 							// formats must stay identical.
 							String carServiceName = carwashParsedService.getPrice() 
 									+ " - " + carwashParsedService.getServiceTypeName();
@@ -345,7 +345,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 				hour = hour + ":00";
 				String date = dateEditText.getText().toString();
 				String name = formNameEditText.getText().toString();
-				String email = nameEditText.getText().toString();
+				String email = emailEditText.getText().toString();
 				String phone = formPhoneEditText.getText().toString();
 				
 				// Every check runs, so all invalid fields get their error at once. focusView ends
@@ -379,7 +379,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 							"Você deve selecionar um Tipo de Veículo e um Tipo de Serviço", Toast.LENGTH_LONG).show();;
 					cancel = true;
 				} else {
-					serviceId = getServiceId(parsedServices, vehicleName, serviceName).getId()+""; 
+					serviceId = getService(parsedServices, vehicleName, serviceName).getId()+""; 
 				}
 				
 				if (hourSpinner.getSelectedItemPosition() <= 0) {
@@ -426,7 +426,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 					// The progress indicator is hidden again in both the success and failure
 					// callbacks.
 					getActivity().setProgressBarIndeterminateVisibility(true);
-					CancelableCallback<JsonObject> authCallback = new CancelableCallback<>(new Callback<JsonObject>() {
+					CancelableCallback<JsonObject> schedulingCallback = new CancelableCallback<>(new Callback<JsonObject>() {
 
 						@Override
 						public void success(JsonObject jsonObject, Response arg1) {
@@ -491,8 +491,8 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 					getActivity().setProgressBarIndeterminateVisibility(true);
 					// Registered before the call is made, so the callback is tracked for the whole
 					// request.
-					addCancelableCallback(authCallback);
-					WasherApiClient.getClient().manualScheduling(TOKEN, params, authCallback);
+					addCancelableCallback(schedulingCallback);
+					WasherApiClient.getClient().manualScheduling(TOKEN, params, schedulingCallback);
 				}
 			}
 		});
@@ -548,7 +548,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 	 * Returns the first service whose car type and "price - service type" label both match, or
 	 * null when none does.
 	 */
-	private CarwashParsedService getServiceId(List<CarwashParsedService> parsedServices, String sVeiculo, String sService) {
+	private CarwashParsedService getService(List<CarwashParsedService> parsedServices, String sVeiculo, String sService) {
 		CarwashParsedService carwashParsedService;
 		for (Iterator<CarwashParsedService> iterator = parsedServices.iterator(); iterator
 				.hasNext();) {
