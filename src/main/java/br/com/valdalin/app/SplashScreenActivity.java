@@ -139,7 +139,7 @@ public class SplashScreenActivity extends PushRegisterActivity {
 
 		WasherApiClient.getClient().getMinVersion(new Callback<JsonObject>() {
 			@Override
-			public void success(JsonObject arg0, Response arg1) {
+			public void success(JsonObject result, Response response) {
 				// If the package lookup fails, the installed version stays 0.
 				installedVersion = 0;
 				PackageInfo pInfo;
@@ -150,13 +150,13 @@ public class SplashScreenActivity extends PushRegisterActivity {
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				apiMinCompatibleVersion = arg0.get("min_version_require_app")
+				apiMinCompatibleVersion = result.get("min_version_require_app")
 						.getAsInt();
 				decideUpdate();
 			}
 
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				Log.d("Tag", "Failure!");
 				// If success never ran, both versions are still at their default of 0. The check
 				// then passes and the app launches without asking to update.

@@ -260,7 +260,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 							hourSpinner.setEnabled(false);
 						}
 						@Override
-						public void success(JsonObject result, Response arg1) {
+						public void success(JsonObject result, Response response) {
 							dateListenerFired = false;
 							Gson gson = new Gson();
 							// free_times is read as a string array. removePassedHours parses each
@@ -429,7 +429,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 					CancelableCallback<JsonObject> schedulingCallback = new CancelableCallback<>(new Callback<JsonObject>() {
 
 						@Override
-						public void success(JsonObject jsonObject, Response arg1) {
+						public void success(JsonObject jsonObject, Response response) {
 							getActivity().setProgressBarIndeterminateVisibility(false);
 							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 							builder.setMessage(
