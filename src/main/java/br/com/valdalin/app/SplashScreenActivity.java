@@ -81,7 +81,7 @@ public class SplashScreenActivity extends PushRegisterActivity {
 	private void decideUpdate() {
 		// The work runs off the UI thread so the sleep does not freeze the screen. The update
 		// dialog is posted back to the UI thread.
-		Thread thread = new Thread(new java.lang.Runnable() {
+		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {

@@ -139,14 +139,14 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 		
 		// Clears every field because loadScheduling runs again from "Agendar outro" on the success
 		// dialog, and the next booking must start empty.
-		emailEditText.setText("");;
-		formNameEditText.setText("");;
-		formPhoneEditText.setText("");;
-		streetEditText.setText("");;
-		numberEditText.setText("");;
-		complementEditText.setText("");;
-		districtEditText.setText("");;
-		dateEditText.setText("");;
+		emailEditText.setText("");
+		formNameEditText.setText("");
+		formPhoneEditText.setText("");
+		streetEditText.setText("");
+		numberEditText.setText("");
+		complementEditText.setText("");
+		districtEditText.setText("");
+		dateEditText.setText("");
 		
 		ImageLoaderHelper.displayImage(ImageLoaderHelper.getImageLoader(getActivity()), carWash.getLogo(), imageView);
 		nameTextView.setText(carWash.getName());
@@ -252,7 +252,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 							} catch (RuntimeException e) {
 							}
 							if (jsonObject != null && jsonObject.has("msg"))
-								Toast.makeText(getActivity(), jsonObject.get("msg").getAsString(), Toast.LENGTH_LONG).show();;
+								Toast.makeText(getActivity(), jsonObject.get("msg").getAsString(), Toast.LENGTH_LONG).show();
 							dateEditText.setTextColor(getResources().getColor(R.color.alizarin));
 							hourSpinner.setAdapter(new ArrayAdapter(getActivity(),
 									android.R.layout.simple_spinner_dropdown_item, 
@@ -290,7 +290,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 							// only "Selecionar" in an enabled spinner.
 							if (todayScheduling && futureHours.size() == 0) {
 								Toast.makeText(getActivity(), 
-										"Não existe horário disponíveis para o dia selecionado.", Toast.LENGTH_LONG).show();;
+										"Não existe horário disponíveis para o dia selecionado.", Toast.LENGTH_LONG).show();
 								dateEditText.setTextColor(getResources().getColor(R.color.alizarin));
 								hourSpinner.setAdapter(new ArrayAdapter(getActivity(),
 										android.R.layout.simple_spinner_dropdown_item, 
@@ -376,7 +376,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 				if (serviceTypeSpinner.getSelectedItemPosition() <= 0) {
 					focusView = vehicleTypeSpinner;
 					Toast.makeText(getActivity(), 
-							"Você deve selecionar um Tipo de Veículo e um Tipo de Serviço", Toast.LENGTH_LONG).show();;
+							"Você deve selecionar um Tipo de Veículo e um Tipo de Serviço", Toast.LENGTH_LONG).show();
 					cancel = true;
 				} else {
 					serviceId = getService(parsedServices, vehicleName, serviceName).getId()+""; 
@@ -385,7 +385,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 				if (hourSpinner.getSelectedItemPosition() <= 0) {
 					focusView = vehicleTypeSpinner;
 					Toast.makeText(getActivity(), 
-							"Você deve selecionar uma data e horário", Toast.LENGTH_LONG).show();;
+							"Você deve selecionar uma data e horário", Toast.LENGTH_LONG).show();
 					cancel = true;
 				}
 					
@@ -518,7 +518,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 				new UserSharedPreferences(getActivity()).getToken(), cancelableCallback);
 		
 		
-	};
+	}
 	/**
 	 * Keeps slots whose hour is strictly greater than the current hour; minutes are ignored. At
 	 * 14:10, "14:30" is dropped and "15:00" is kept. Entries that fail to parse are skipped.
@@ -552,7 +552,7 @@ public class SchedulingFragment extends CancelableFragmentV4 {
 		CarwashParsedService carwashParsedService;
 		for (Iterator<CarwashParsedService> iterator = parsedServices.iterator(); iterator
 				.hasNext();) {
-			carwashParsedService = (CarwashParsedService) iterator.next();
+			carwashParsedService = iterator.next();
 			String veiculo = carwashParsedService.getCarTypeName();
 			String service = carwashParsedService.getPrice() 
 					+ " - " + carwashParsedService.getServiceTypeName();
