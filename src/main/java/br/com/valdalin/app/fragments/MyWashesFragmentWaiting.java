@@ -54,7 +54,7 @@ public class MyWashesFragmentWaiting extends CancelableFragmentV4 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_my_washes, container, false);
-        final ListView mCarWashListView = (ListView) rootView.findViewById(R.id.list);
+        final ListView washListView = (ListView) rootView.findViewById(R.id.list);
         UserSharedPreferences userSharedPreferences = new UserSharedPreferences(getActivity());
         String userToken = userSharedPreferences.getToken();
         // The indicator is cleared on both success and failure.
@@ -78,7 +78,7 @@ public class MyWashesFragmentWaiting extends CancelableFragmentV4 {
                         // An empty result shows the empty view and leaves the list without an
                         // adapter.
                         if (washes.size() > 0) {
-                            mCarWashListView.setAdapter(new WashAdapterWaiting(getActivity(), washes, getFragmentManager()));
+                            washListView.setAdapter(new WashAdapterWaiting(getActivity(), washes, getFragmentManager()));
 
                         } else {
                             TextView textView = (TextView) rootView.findViewById(R.id.empty);
